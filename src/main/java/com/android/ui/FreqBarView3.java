@@ -111,8 +111,8 @@ public class FreqBarView3 extends View {
 		}
 
 		// x is the pixel position of freq on the min to max scale, and onDraw centres the bitmap
-		// on it.
-		x = (getWidth() * (freq - min) / (max - min));
+		// on it. Scaled to thousands as in setFreq so the product stays within int range.
+		x = (getWidth() * ((freq - min)/1000)) / ((max - min)/1000);
 	}
 	
 	void onStartTrackingTouch() {
