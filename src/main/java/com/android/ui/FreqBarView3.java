@@ -79,6 +79,17 @@ public class FreqBarView3 extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		// Reloads what onDetachedFromWindow let go, as a view attached again keeps its size.
+		if (mBitmap == null) {
+			mBitmap = BitmapFactory.decodeResource(getResources(),
+					R.drawable.main_xiahuaxian_han3);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 

@@ -129,12 +129,14 @@ public class FreqBarView3Test {
 	}
 
 	@Test
-	public void cursorDrawnAtFreqSetBeforeLayoutAndReleasedOnDetach() {
+	public void cursorDrawnAtFreqSetBeforeLayoutReleasedOnDetachAndBackOnReattach() {
 		bar.setConf(87500000, 108000000, 100000, false);
 		bar.setFreq(98700000);
 		show();
 		assertEquals(426, cursorX());
 		activity.setContentView(new android.view.View(activity));
 		assertEquals(-1, cursorX());
+		show();
+		assertEquals(426, cursorX());
 	}
 }
