@@ -60,13 +60,11 @@ public class RoundProgressBar extends View {
 				R.styleable.RoundProgressBar);
 
 		// 获取自定义属性和默认值
-		roundColor = mTypedArray.getColor(0, Color.RED);
-		// Indices are positions in the RoundProgressBar styleable array, so that array's attribute
-		// order must stay in step.
-		roundProgressColor = mTypedArray.getColor(1, Color.GREEN);
-		roundWidth = mTypedArray.getDimension(2, 2);
-		max = mTypedArray.getInteger(5, 100);
-		style = mTypedArray.getInt(7, 0);
+		roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.RED);
+		roundProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+		roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 2);
+		max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+		style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
 		mTypedArray.recycle();
 
 	}
