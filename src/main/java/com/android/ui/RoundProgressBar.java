@@ -119,7 +119,7 @@ public class RoundProgressBar extends View {
 			// 在进度末端画圆点
 			if (progress != 0) {
 				// A float ratio places the dot without the arc's whole-degree truncation.
-				float progressPercent = (float)progress / (float)max;
+				float progressPercent = (float)progress / max;
 				drawRedDot(canvas, progressPercent, centre_x, centre_y, radius);
 			}
 			break;
