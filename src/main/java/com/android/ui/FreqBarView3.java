@@ -27,7 +27,7 @@ public class FreqBarView3 extends View {
 	private int rmin = 87500000;
 	private int step = 50000;
 	private int x = 0;
-	private boolean RB_Flag = false;
+	private boolean wideBand = false;
 	private OnFreqBarChangeListener mOnFreqBarChangeListener;
 	
 	public FreqBarView3(Context context) {
@@ -46,7 +46,7 @@ public class FreqBarView3 extends View {
 	 * Clamps and snaps freq in place and also returns it, so freq is always rewritten.
 	 */
 	int getRealFreq() {
-		if (RB_Flag == true) {
+		if (wideBand == true) {
 			if (freq < rmin) {
 				freq = rmin;
 			} else if (freq <= 74000000) {
@@ -166,12 +166,12 @@ public class FreqBarView3 extends View {
 	}
 
 	/**
-	 * When flag is true, the 314,000 to 1,934,000 scale is used whatever rmin is. Otherwise rmin
+	 * When amFlag is true, the 314,000 to 1,934,000 scale is used whatever rmin is. Otherwise rmin
 	 * and rmax pick one of three scales and background levels. A background drawable must be set.
 	 */
-	public void setConf(int rmin, int rmax, int step, boolean flag) {
-		if (flag == true) {
-			RB_Flag = false;
+	public void setConf(int rmin, int rmax, int step, boolean amFlag) {
+		if (amFlag == true) {
+			wideBand = false;
 			this.rmin = rmin;
 			this.rmax = rmax;
 			this.step = step;
@@ -184,17 +184,17 @@ public class FreqBarView3 extends View {
 			this.step = step;
 
 			if (this.rmin == 87500000 || this.rmin == 87600000) {
-				RB_Flag = false;
+				wideBand = false;
 				min = 84010000;
 				max = 111570000;
 				getBackground().setLevel(0);
 			} else if (this.rmax == 74000000 || this.rmax == 90000000) {
-				RB_Flag = false;
+				wideBand = false;
 				min = 60650000;
 				max = 94600000;
 				getBackground().setLevel(1);
 			} else {
-				RB_Flag = true;
+				wideBand = true;
 				min = 57700000;
 				max = 115500000;
 				getBackground().setLevel(2);

@@ -57,8 +57,8 @@ public class FreqBarView3Test {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 30, 0));
 	}
 
-	private void assertBand(int rmin, int rmax, int step, boolean flag, int level, int value, int x) {
-		bar.setConf(rmin, rmax, step, flag);
+	private void assertBand(int rmin, int rmax, int step, boolean amFlag, int level, int value, int x) {
+		bar.setConf(rmin, rmax, step, amFlag);
 		bar.setFreq(value);
 		assertEquals(level, bar.getBackground().getLevel());
 		assertEquals(value, bar.getFreq());
